@@ -1,6 +1,7 @@
 package com.nortezo.animatedmenu.mixin.compat;
 
 import com.mojang.datafixers.util.Either;
+import com.nortezo.animatedmenu.compat.StationRecipeIngredientResolver;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.nortezo.animatedmenu.mixin.compat;
 
 import com.mojang.datafixers.util.Either;
+import com.nortezo.animatedmenu.compat.StationRecipeIngredientResolver;
 
 import net.minecraft.class_124;
 import net.minecraft.class_31;

@@ -1,4 +1,4 @@
-package com.nortezo.animatedmenu.mixin.compat;
+package com.nortezo.animatedmenu.compat;
 
 import com.mojang.datafixers.util.Either;
 
@@ -14,12 +14,12 @@ import net.modificationstation.stationapi.api.util.Identifier;
  * Turns a Station ingredient, which is either a concrete stack or an item tag, into one stack for
  * display and filtering.
  */
-final class StationRecipeIngredientResolver {
+public final class StationRecipeIngredientResolver {
 
     private StationRecipeIngredientResolver() {
     }
 
-    static class_31 resolveIngredient(Either<TagKey<class_124>, class_31> ingredient) {
+    public static class_31 resolveIngredient(Either<TagKey<class_124>, class_31> ingredient) {
         if (ingredient == null) {
             return null;
         }
