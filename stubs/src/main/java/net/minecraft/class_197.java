@@ -57,6 +57,16 @@ public class class_197 extends class_32 {
         }
     }
 
+    /** The y of this screen's last two textured quads (the logo's parts), for a run to read. */
+    public final int[] logoY = new int[2];
+    private int quads;
+
+    @Override
+    public void method_1936(int x, int y, int u, int v, int w, int h) {
+        logoY[quads++ & 1] = y;
+        super.method_1936(x, y, u, v, w, h);
+    }
+
     @Override
     public void method_118(int mouseX, int mouseY, float tickDelta) {
         this.method_134();

@@ -10,7 +10,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import org.lwjgl.opengl.GL11;
 
-/** Text is not drawn as glyphs: a plain box per glyph. Without a font image every glyph is 6 wide; an unreadable one throws. */
+/** Text is not drawn as glyphs: a plain box per glyph. Without a font image every glyph is 6 wide; an unreadable one throws.
+ *  The image is uploaded as a texture, as the game does (so building fails without a GL context). */
 public class class_34 {
     /** One drawn string. */
     public record Drawn(String text, int x, int y, int color) {
@@ -27,6 +28,9 @@ public class class_34 {
             image = in == null ? null : ImageIO.read(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+        if (image != null) {
+            textures.method_1088(image);
         }
         for (int c = 0; c < 256; c++) {
             widths[c] = image == null ? 6 : glyphWidth(image, c);

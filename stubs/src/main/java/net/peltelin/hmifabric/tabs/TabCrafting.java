@@ -1,4 +1,4 @@
-// Stand-in for HowManyItems (Fabric)'s tabs.TabCrafting: the crafting tab's recipe list and its filter.
+// Stand-in for the recipe browser's tabs.TabCrafting: the crafting tab's recipe list and its filter.
 package net.peltelin.hmifabric.tabs;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Glass Config API v3's api.ConfigEntry: marks a config field.
+// Stand-in for the config API v3's api.ConfigEntry: marks a config field.
 package net.peltelin.mods.gcapi3.api;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for Glass Config API v3's api.GCAPI: keeps the config text reloaded for each known config id.
+// Stand-in for the config API v3's api.GCAPI: keeps the config text reloaded for each known config id.
 package net.peltelin.mods.gcapi3.api;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for Glass Config API v3's impl.ConfigFactories: per-type factories for loading and saving config values.
+// Stand-in for the config API v3's impl.ConfigFactories: per-type factories for loading and saving config values.
 package net.peltelin.mods.gcapi3.impl;
 
 import com.google.common.collect.ImmutableMap;

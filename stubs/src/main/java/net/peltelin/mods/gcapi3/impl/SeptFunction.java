@@ -1,4 +1,4 @@
-// Stand-in for Glass Config API v3's impl.SeptFunction: a function of seven arguments.
+// Stand-in for the config API v3's impl.SeptFunction: a function of seven arguments.
 package net.peltelin.mods.gcapi3.impl;
 
 @FunctionalInterface

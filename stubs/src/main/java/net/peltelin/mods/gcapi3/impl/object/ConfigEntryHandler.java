@@ -1,4 +1,4 @@
-// Stand-in for Glass Config API v3's impl.object.ConfigEntryHandler: holds one config field's value and default.
+// Stand-in for the config API v3's impl.object.ConfigEntryHandler: holds one config field's value and default.
 package net.peltelin.mods.gcapi3.impl.object;
 
 import java.lang.reflect.Field;
