@@ -33,7 +33,7 @@ public class Minecraft {
     public class_34 field_2815;
     public class_32 field_2816;
     public class_322 field_2824;
-    public int field_2802 = 854, field_2803 = 480;
+    public int field_2802 = 854, field_2803 = 720;
     public class_18 field_2804;
     public class_471 field_2805;
     public class_40 field_2806;

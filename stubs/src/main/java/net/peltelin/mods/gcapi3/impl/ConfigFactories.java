@@ -18,9 +18,9 @@ public final class ConfigFactories {
     public static final ImmutableMap<Type, SeptFunction<String, ConfigEntry, Field, Object, Boolean, Object, Object, ConfigEntryHandler<?>>> loadFactories =
             ImmutableMap.of(String.class, HANDLER, Integer.class, HANDLER, Float.class, HANDLER, Boolean.class, HANDLER);
 
-    /** Each returns the value to write (these types are written as they are). */
+    /** Each returns the value to write: a String field its text, the other types as they are. */
     public static final ImmutableMap<Type, Function<Object, Object>> saveFactories =
-            ImmutableMap.of(String.class, value -> value, Integer.class, value -> value,
+            ImmutableMap.of(String.class, value -> value == null ? null : value.toString(), Integer.class, value -> value,
                     Float.class, value -> value, Boolean.class, value -> value);
 
     /** The class a stored value of each type is read as. */
