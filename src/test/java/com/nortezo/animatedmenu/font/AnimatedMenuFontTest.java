@@ -77,6 +77,7 @@ class AnimatedMenuFontTest {
             for (byte[] bad : List.of(png(64), new byte[0], "not an image".getBytes())) {
                 Files.write(FONTS.resolve("Bad.png"), bad);
                 AnimatedMenuConfig.get().setUiFontId("Bad");
+                AnimatedMenuConfig.get().save();
                 assertEquals("Bad", AnimatedMenuConfig.get().getUiFontId());
                 assertNull(AnimatedMenuFontManager.getSelectedFontStream());
             }
