@@ -64,7 +64,7 @@ class TitleScreenTest {
         class_197 title = open(null);
         long start = System.nanoTime();
         frame();
-        assertTrue(title.logoY[0] <= 30 - 200 && title.logoY[0] >= 30 - 225, "first frame at " + title.logoY[0]);
+        assertArrayEquals(new int[] {30 - 225, 30 - 225}, title.logoY, "first frame at the start offset");
         int last = title.logoY[0];
         for (double t = 0; t < 2.5; t = (System.nanoTime() - start) / 1e9) {
             List<class_34.Drawn> drawn = frame();
