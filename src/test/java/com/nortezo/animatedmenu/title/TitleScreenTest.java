@@ -24,6 +24,7 @@ import org.lwjgl.opengl.GL11;
 
 class TitleScreenTest {
     static Minecraft mc;
+    static final java.nio.file.Path GAME_DIR = TestGame.GAME_DIR;
     static final AnimatedMenuConfig CONFIG = AnimatedMenuConfig.get();
 
     @BeforeAll
