@@ -51,9 +51,9 @@ public class Minecraft {
         FabricLoader.setGameInstance(this);
     }
 
-    /** The game folder: the system property animated_menu.gameDir, else the working directory. */
+    /** The game folder, as the loader gives it. */
     public static File method_2123() {
-        return new File(System.getProperty("animated_menu.gameDir", System.getProperty("user.dir")));
+        return FabricLoader.getInstance().getGameDir().toFile();
     }
 
     /** Start-up: the window (unless one exists), options, textures, text, packs, renderers, HUD, title screen. */

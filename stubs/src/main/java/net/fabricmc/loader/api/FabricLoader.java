@@ -25,7 +25,7 @@ import java.util.Map;
 import java.util.Optional;
 
 public final class FabricLoader {
-    /** System property naming the game directory; the working directory otherwise (as Minecraft.method_2123()). */
+    /** System property naming the game directory; the working directory otherwise. */
     public static final String GAME_DIR_PROPERTY = "animated_menu.gameDir";
 
     private static final FabricLoader INSTANCE = new FabricLoader();
@@ -93,10 +93,6 @@ public final class FabricLoader {
 
     public Optional<ModContainer> getModContainer(String id) {
         return Optional.ofNullable(mods.get(id));
-    }
-
-    public boolean isModLoaded(String id) {
-        return mods.containsKey(id);
     }
 
     /** New instances of the classes listed under {@code entrypoints.<key>} in every fabric.mod.json. */

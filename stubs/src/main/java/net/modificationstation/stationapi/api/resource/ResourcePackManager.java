@@ -1,22 +1,21 @@
-// Stand-in for StationAPI's api.resource.ResourcePackManager: finds the packs in <game dir>/texturepacks
-// (game dir = system property "animated_menu.gameDir", else "user.dir").
+// Stand-in for StationAPI's api.resource.ResourcePackManager: finds the packs in <game dir>/texturepacks.
 package net.modificationstation.stationapi.api.resource;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
+import net.fabricmc.loader.api.FabricLoader;
 
 public class ResourcePackManager {
     private volatile List<Path> scanned = List.of();
 
     public static Path packDirectory() {
-        return Paths.get(System.getProperty("animated_menu.gameDir", System.getProperty("user.dir")), "texturepacks");
+        return FabricLoader.getInstance().getGameDir().resolve("texturepacks");
     }
 
     /** Lists the pack directories and .zip files, sorted by name; a missing folder gives none. */
