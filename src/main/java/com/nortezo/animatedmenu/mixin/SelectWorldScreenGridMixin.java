@@ -115,7 +115,7 @@ public abstract class SelectWorldScreenGridMixin extends class_32 {
       this.animatedMenu$worldScroll = 0.0F;
       this.animatedMenu$worldScrollbarDragging = false;
       this.animatedMenu$worldScrollbarDragOffset = 0.0F;
-      this.animatedMenu$mouseWasDown = false;
+      this.animatedMenu$mouseWasDown = Mouse.isButtonDown(0);
       this.animatedMenu$lastWorldUpdateNanos = -1L;
       this.animatedMenu$worldHoverScales.clear();
       this.animatedMenu$releaseAllWorldIconTextures();

@@ -92,6 +92,26 @@ class WorldListGridTest {
     }
 
     @Test
+    void pressHeldWhileTheListOpensSelectsNothingUntilANewPress() {
+        mc.method_2112(null);
+        robot.mouseMove(Display.getX() + (12 + 97) * 2, Display.getY() + 74 * 2);
+        frames(3);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        try {
+            frames(3);
+            TestGame.click(mc, "Singleplayer");
+            frames(3);
+            assertFalse(TestGame.button(mc.field_2816, "Play").field_1374, "held press selected a card");
+        } finally {
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        }
+        frames(3);
+        assertFalse(TestGame.button(mc.field_2816, "Play").field_1374);
+        clickCard(0);
+        assertTrue(TestGame.button(mc.field_2816, "Play").field_1374);
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     void shrunkListDropsSelectionAndIcon() throws Exception {
         mc.method_2112(new class_568(null));
