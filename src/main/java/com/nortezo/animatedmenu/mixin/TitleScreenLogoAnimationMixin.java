@@ -77,15 +77,14 @@ public class TitleScreenLogoAnimationMixin {
     }
 
     /**
-     * First call returns 0, so the first frame draws at the start offset. Elapsed time is clamped
-     * to 0..0.25 s.
+     * First call returns one 60 Hz frame. Elapsed time is clamped to 0..0.25 s.
      */
     @Unique
     private float animatedMenu$getDeltaSeconds() {
         long now = System.nanoTime();
         if (this.animatedMenu$lastUpdateNanos <= 0L) {
             this.animatedMenu$lastUpdateNanos = now;
-            return 0.0F;
+            return 1.0F / 60.0F;
         }
 
         long elapsedNanos = Math.max(0L, now - this.animatedMenu$lastUpdateNanos);

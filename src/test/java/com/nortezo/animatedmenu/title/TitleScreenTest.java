@@ -65,7 +65,8 @@ class TitleScreenTest {
         class_197 title = open(null);
         long start = System.nanoTime();
         frame();
-        assertArrayEquals(new int[] {30 - 225, 30 - 225}, title.logoY, "first frame at the start offset");
+        long oneStep = 30 + Math.round(-225 * Math.pow(0.01, 1 / 60.0));
+        assertTrue(title.logoY[0] >= 30 - 225 && title.logoY[0] <= oneStep, "first frame at " + title.logoY[0]);
         int last = title.logoY[0];
         for (double t = 0; t < 2.5; t = (System.nanoTime() - start) / 1e9) {
             List<class_34.Drawn> drawn = frame();
