@@ -17,7 +17,7 @@ public class class_34 {
     public record Drawn(String text, int x, int y, int color) {
     }
 
-    /** Every string drawn by any text renderer, oldest first; a run reads and clears it. */
+    /** Every string drawn by any text renderer in the current frame, oldest first (Minecraft.render clears it). */
     public static final List<Drawn> drawn = new ArrayList<>();
     private final int[] widths = new int[256];
 
@@ -68,9 +68,6 @@ public class class_34 {
     public void method_1906(String s, int x, int y, int color) {
         if (s == null) {
             return;
-        }
-        if (drawn.size() > 100000) {
-            drawn.clear();
         }
         drawn.add(new Drawn(s, x, y, color));
         int argb = (color & 0xFF000000) == 0 ? color | 0xFF000000 : color;

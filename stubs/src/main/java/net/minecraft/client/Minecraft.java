@@ -135,8 +135,12 @@ public class Minecraft {
         return field_2804 != null && field_2804.isRemote;
     }
 
-    /** Draws a frame into the current GL context: the world (when set), then the open screen. */
+    /** Draws a frame into the current GL context: the world (when set), then the open screen. The drawing records start empty. */
     public void render(int mouseX, int mouseY, float partial) {
+        class_34.drawn.clear();
+        if (gameRenderer != null) {
+            gameRenderer.playerRenderer.drawn.clear();
+        }
         GL11.glViewport(0, 0, field_2802, field_2803);
         GL11.glClearColor(0, 0, 0, 1);
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
