@@ -54,7 +54,6 @@ class TabPlayerListTest {
         try {
             run(40);
             mc.field_2814.downloads.put(S.getSkinUrl("Alice"), skin);
-            class_34.drawn.clear();
             mc.render(0, 0, 0);
             assertEquals(List.of("/list"), h.server.received);
             assertEquals(List.of("Online Players (2)", "§aAlice", "Bob"), texts());
@@ -65,7 +64,6 @@ class TabPlayerListTest {
             robot.keyRelease(KeyEvent.VK_TAB);
         }
         run(60);
-        class_34.drawn.clear();
         mc.render(0, 0, 0);
         assertEquals(List.of(), texts());
         h.server.spawn("Carol");

@@ -47,7 +47,6 @@ class TitleScreenTest {
     }
 
     static List<class_34.Drawn> frame() {
-        class_34.drawn.clear();
         mc.render(0, 0, 0);
         return new ArrayList<>(class_34.drawn);
     }

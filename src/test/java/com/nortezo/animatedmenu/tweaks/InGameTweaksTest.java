@@ -32,7 +32,6 @@ class InGameTweaksTest {
 
     static List<class_34.Drawn> draw(class_32 screen) {
         mc.method_2112(screen);
-        class_34.drawn.clear();
         mc.render(0, 0, 0);
         return List.copyOf(class_34.drawn);
     }
@@ -88,7 +87,6 @@ class InGameTweaksTest {
         new class_54(mc.field_2804, "Other").sleeping = true;
         C.setHideSleepingPlayerSkin(toggle);
         mc.field_2824.field_1442 = thirdPerson;
-        mc.gameRenderer.playerRenderer.drawn.clear();
         mc.render(0, 0, 0);
         mc.field_2824.field_1442 = false;
         assertEquals(expected, String.join("|", mc.gameRenderer.playerRenderer.drawn.stream().map(p -> p.name).toList()));

@@ -43,7 +43,6 @@ class WorldListGridTest {
     }
 
     static List<class_34.Drawn> frames(int count) {
-        class_34.drawn.clear();
         for (int i = 0; i < count; i++) {
             mc.runFrame();
         }
