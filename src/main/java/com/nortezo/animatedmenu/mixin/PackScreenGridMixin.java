@@ -334,7 +334,7 @@ public abstract class PackScreenGridMixin extends class_32 {
         if (justPressed) {
             if (this.animatedMenu$isInsideScrollbar(mouseX, mouseY, layout)) {
                 this.animatedMenu$startScrollbarDrag(mouseX, mouseY, layout);
-            } else {
+            } else if (this.animatedMenu$isInsideGrid(mouseX, mouseY, layout)) {
                 int clickedIndex = this.animatedMenu$getHoveredIndex(mouseX, mouseY, layout, packs);
                 if (clickedIndex >= 0 && clickedIndex < packs.size()) {
                     class_285 clickedPack = packs.get(clickedIndex);
@@ -401,11 +401,12 @@ public abstract class PackScreenGridMixin extends class_32 {
 
     @Unique
     private void animatedMenu$handleWheel(int mouseX, int mouseY, TexturePackGridLayout layout) {
+        // Read every frame, so turns made with the cursor elsewhere are dropped, not stored up.
+        int wheel = Mouse.getDWheel();
         if (!this.animatedMenu$isInsideGrid(mouseX, mouseY, layout) && !this.animatedMenu$isInsideScrollbar(mouseX, mouseY, layout)) {
             return;
         }
 
-        int wheel = Mouse.getDWheel();
         if (wheel == 0) {
             return;
         }

@@ -433,7 +433,7 @@ public abstract class SelectWorldScreenGridMixin extends class_32 {
       if (justPressed) {
          if (this.animatedMenu$isInsideScrollbar(mouseX, mouseY, layout)) {
             this.animatedMenu$startScrollbarDrag(mouseY, layout);
-         } else {
+         } else if (this.animatedMenu$isInsideGrid(mouseX, mouseY, layout)) {
             int clickedIndex = this.animatedMenu$getHoveredIndex(mouseX, mouseY, layout, worldSaves);
             if (clickedIndex >= 0 && clickedIndex < worldSaves.size()) {
                this.animatedMenu$setSelectedWorld(clickedIndex, worldSaves.size());
@@ -522,12 +522,13 @@ public abstract class SelectWorldScreenGridMixin extends class_32 {
 
    @Unique
    private void animatedMenu$handleWheel(int mouseX, int mouseY, TexturePackGridLayout layout) {
-      // The wheel is read only while the cursor is over the grid or the scrollbar.
+      // The wheel is read every frame, but it scrolls only while the cursor is over the grid or
+      // the scrollbar, so turns made elsewhere are dropped.
+      int wheel = Mouse.getDWheel();
       if (!this.animatedMenu$isInsideGrid(mouseX, mouseY, layout) && !this.animatedMenu$isInsideScrollbar(mouseX, mouseY, layout)) {
          return;
       }
 
-      int wheel = Mouse.getDWheel();
       if (wheel == 0) {
          return;
       }

@@ -537,7 +537,7 @@ public final class TabPlayerListService {
 
     private String extractRawNamesSection(String value) {
         int separatorIndex = value.indexOf(':');
-        if (separatorIndex >= 0 && separatorIndex < value.length() - 1) {
+        if (separatorIndex >= 0) {
             return value.substring(separatorIndex + 1).trim();
         }
         return value.trim();

@@ -82,6 +82,7 @@ class TabPlayerListTest {
         "There are 2 of a max 20 players online: Alice, Bob|Alice,Bob",
         "There are 2 out of maximum 20 players online.\\nPlayers: Alice, Bob, Carol|Alice,Bob",
         "There are 0 out of maximum 20 players online.|''",
+        "There are 0 of a max 20 players online:|''",
         "No players online|''",
         "[A] (B) §eOnline players (3): §cAl_1, §9Bob; Cy|§cAl_1,§9Bob,§9Cy",
         "Connected players: Alice, alice, ALICE, Bob|Alice,Bob",

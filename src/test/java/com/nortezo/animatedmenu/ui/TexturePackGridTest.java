@@ -50,6 +50,34 @@ class TexturePackGridTest {
         assertEquals("[Alpha, Beta, Gamma]", ASSETS.getPacks().toString());
     }
 
+    @Test
+    void pressOnTheButtonRowOverACardBelowTheViewportKeepsTheSelection() throws Exception {
+        List<Path> extra = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            extra.add(Files.createDirectories(PACKS.resolve("Pack" + i)));
+        }
+        try {
+            mc.field_2768.method_998();
+            mc.method_2112(new class_194(null));
+            class_285 selected = mc.field_2768.field_1175;
+            int reloads = mc.field_2814.reloads;
+            Robot robot = new Robot();
+            robot.mouseMove(Display.getX() + 100 * 2, Display.getY() + 322 * 2);
+            run(3);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            run(3);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            run(3);
+            assertSame(selected, mc.field_2768.field_1175);
+            assertEquals(reloads, mc.field_2814.reloads);
+        } finally {
+            for (Path p : extra) {
+                Files.delete(p);
+            }
+            mc.field_2768.method_998();
+        }
+    }
+
     @ParameterizedTest
     @CsvSource({"100,1,1,120,0", "200,5,1,171,235", "427,5,2,195,75", "640,5,3,198,0", "640,13,3,198,235"})
     void columnsCellWidthAndMaxScroll(int width, int packs, int columns, int cellWidth, float maxScroll) throws Exception {

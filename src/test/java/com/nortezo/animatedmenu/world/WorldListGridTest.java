@@ -112,6 +112,25 @@ class WorldListGridTest {
 
     @Test
     @SuppressWarnings("unchecked")
+    void pressOnTheButtonRowOverACardBelowTheViewportSelectsNothing() throws Exception {
+        mc.method_2112(new class_568(null));
+        Field saves = class_568.class.getDeclaredField("field_2436");
+        saves.setAccessible(true);
+        List<Object> list = (List<Object>) saves.get(mc.field_2816);
+        for (int i = 0; i < 6; i++) {
+            list.add(new class_591(TestGame.GAME_DIR.resolve("saves/alpha").toFile()));
+        }
+        robot.mouseMove(Display.getX() + 109 * 2, Display.getY() + 318 * 2);
+        frames(3);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        frames(3);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        frames(3);
+        assertFalse(TestGame.button(mc.field_2816, "Play").field_1374, "card under the Play button selected");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     void shrunkListDropsSelectionAndIcon() throws Exception {
         mc.method_2112(new class_568(null));
         String last = card("Beta") == 1 ? "beta" : "alpha";
