@@ -59,7 +59,12 @@ class WorldListGridTest {
     }
 
     static void clickCard(int index) {
-        robot.mouseMove(Display.getX() + (12 + index * 203 + 97) * 2, Display.getY() + 74 * 2);
+        clickAt(12 + index * 203 + 97, 74);
+    }
+
+    /** A real press and release at a point of the 427-wide screen (GUI scale 2). */
+    static void clickAt(int x, int y) {
+        robot.mouseMove(Display.getX() + x * 2, Display.getY() + y * 2);
         frames(3);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         frames(3);
@@ -120,12 +125,7 @@ class WorldListGridTest {
         for (int i = 0; i < 6; i++) {
             list.add(new class_591(TestGame.GAME_DIR.resolve("saves/alpha").toFile()));
         }
-        robot.mouseMove(Display.getX() + 109 * 2, Display.getY() + 318 * 2);
-        frames(3);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        frames(3);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-        frames(3);
+        clickAt(109, 318);
         assertFalse(TestGame.button(mc.field_2816, "Play").field_1374, "card under the Play button selected");
     }
 
