@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.attribute.FileTime;
 import java.util.Properties;
 
 import net.fabricmc.loader.api.FabricLoader;
@@ -39,7 +38,7 @@ public final class AnimatedMenuConfig {
     private float logoSlideDurationSeconds = 1.0F;
     private AnimatedMenuConfig.SplashTextEffect splashTextEffect = AnimatedMenuConfig.SplashTextEffect.VANILLA;
     private AnimatedMenuConfig.SplashTextColor splashTextColor = AnimatedMenuConfig.SplashTextColor.YELLOW;
-    private String cursorSpriteId = "__vanilla__";
+    private String cursorSpriteId = MenuCursorManager.VANILLA_CURSOR_ID;
     private boolean hideInventoryCraftingLabel = false;
     private boolean hideContainerUiText = false;
     private AnimatedMenuConfig.ContainerTextColor containerTextColor = AnimatedMenuConfig.ContainerTextColor.VANILLA_GRAY;
@@ -51,7 +50,7 @@ public final class AnimatedMenuConfig {
     private float mainMenuPanoramaSpeed = 1.0F;
     private boolean mainMenuPanoramaReverseHorizontal = false;
     private boolean mainMenuPanoramaReverseVertical = false;
-    private String uiFontId = "__default__";
+    private String uiFontId = AnimatedMenuFontManager.DEFAULT_FONT_ID;
 
     private AnimatedMenuConfig() {
     }
@@ -71,7 +70,7 @@ public final class AnimatedMenuConfig {
         if (this.loaded) {
             // A reload check touches the file at most once every 250 ms. Calls in between return
             // the cached values, even if the file has changed.
-            if (now - this.lastReloadCheckTimeMs < 250L) {
+            if (now - this.lastReloadCheckTimeMs < CONFIG_RELOAD_CHECK_INTERVAL_MS) {
                 return;
             }
 
@@ -123,11 +122,11 @@ public final class AnimatedMenuConfig {
         // The converted legacy value is only the fallback for the new key, so a present
         // "hoverDurationSeconds" always wins over "hoverLerpSpeed". The same holds for the logo
         // slide keys below.
-        this.hoverDurationSeconds = this.clamp(this.parseFloat(properties, "hoverDurationSeconds", this.convertLegacyLerpToDuration(this.parseFloat(properties, "hoverLerpSpeed", -1.0F), this.hoverDurationSeconds)), 0.05F, 2.0F);
+        this.hoverDurationSeconds = this.clamp(this.parseFloat(properties, "hoverDurationSeconds", this.convertLegacyLerpToDuration(this.parseFloat(properties, "hoverLerpSpeed", -1.0F), this.hoverDurationSeconds)), MIN_DURATION_SECONDS, MAX_DURATION_SECONDS);
         this.pushRadius = this.clamp(this.parseFloat(properties, "pushRadius", this.pushRadius), 0.0F, 420.0F);
         this.logoSlideEnabled = this.parseBoolean(properties, "logoSlideEnabled", this.logoSlideEnabled);
         this.logoStartOffset = this.clamp(this.parseFloat(properties, "logoStartOffset", this.logoStartOffset), -360.0F, 0.0F);
-        this.logoSlideDurationSeconds = this.clamp(this.parseFloat(properties, "logoSlideDurationSeconds", this.convertLegacyLerpToDuration(this.parseFloat(properties, "logoSlideSpeed", -1.0F), this.logoSlideDurationSeconds)), 0.05F, 2.0F);
+        this.logoSlideDurationSeconds = this.clamp(this.parseFloat(properties, "logoSlideDurationSeconds", this.convertLegacyLerpToDuration(this.parseFloat(properties, "logoSlideSpeed", -1.0F), this.logoSlideDurationSeconds)), MIN_DURATION_SECONDS, MAX_DURATION_SECONDS);
         this.splashTextEffect = AnimatedMenuConfig.SplashTextEffect.fromString(properties.getProperty("splashTextEffect"), this.splashTextEffect);
         this.splashTextColor = AnimatedMenuConfig.SplashTextColor.fromString(properties.getProperty("splashTextColor"), this.splashTextColor);
         this.cursorSpriteId = MenuCursorManager.normalizeCursorId(properties.getProperty("cursorSprite", this.cursorSpriteId));
@@ -141,7 +140,7 @@ public final class AnimatedMenuConfig {
         this.mainMenuPanoramaEnabled = this.parseBoolean(properties, "mainMenuPanoramaEnabled", this.mainMenuPanoramaEnabled);
         this.mainMenuPanorama = this.parseString(properties, "mainMenuPanorama", this.mainMenuPanorama);
         this.mainMenuPanoramaStartOppositeSide = this.parseBoolean(properties, "mainMenuPanoramaStartOppositeSide", this.mainMenuPanoramaStartOppositeSide);
-        this.mainMenuPanoramaSpeed = this.clamp(this.parseFloat(properties, "mainMenuPanoramaSpeed", this.mainMenuPanoramaSpeed), 0.0F, 4.0F);
+        this.mainMenuPanoramaSpeed = this.clamp(this.parseFloat(properties, "mainMenuPanoramaSpeed", this.mainMenuPanoramaSpeed), MIN_PANORAMA_SPEED, MAX_PANORAMA_SPEED);
         this.mainMenuPanoramaReverseHorizontal = this.parseBoolean(properties, "mainMenuPanoramaReverseHorizontal", this.mainMenuPanoramaReverseHorizontal);
         this.mainMenuPanoramaReverseVertical = this.parseBoolean(properties, "mainMenuPanoramaReverseVertical", this.mainMenuPanoramaReverseVertical);
         this.uiFontId = AnimatedMenuFontManager.normalizeFontId(properties.getProperty("uiFontId", this.uiFontId));
@@ -210,7 +209,7 @@ public final class AnimatedMenuConfig {
         this.logoSlideDurationSeconds = 1.0F;
         this.splashTextEffect = AnimatedMenuConfig.SplashTextEffect.VANILLA;
         this.splashTextColor = AnimatedMenuConfig.SplashTextColor.YELLOW;
-        this.cursorSpriteId = "__vanilla__";
+        this.cursorSpriteId = MenuCursorManager.VANILLA_CURSOR_ID;
         this.hideInventoryCraftingLabel = false;
         this.hideContainerUiText = false;
         this.containerTextColor = AnimatedMenuConfig.ContainerTextColor.VANILLA_GRAY;
@@ -222,7 +221,7 @@ public final class AnimatedMenuConfig {
         this.mainMenuPanoramaSpeed = 1.0F;
         this.mainMenuPanoramaReverseHorizontal = false;
         this.mainMenuPanoramaReverseVertical = false;
-        this.uiFontId = "__default__";
+        this.uiFontId = AnimatedMenuFontManager.DEFAULT_FONT_ID;
     }
 
     public synchronized boolean isButtonAnimationEnabled() {
@@ -246,7 +245,7 @@ public final class AnimatedMenuConfig {
     }
 
     public synchronized void setHoverDurationSeconds(float hoverDurationSeconds) {
-        this.hoverDurationSeconds = this.clamp(hoverDurationSeconds, 0.05F, 2.0F);
+        this.hoverDurationSeconds = this.clamp(hoverDurationSeconds, MIN_DURATION_SECONDS, MAX_DURATION_SECONDS);
     }
 
     public synchronized float getPushRadius() {
@@ -278,7 +277,7 @@ public final class AnimatedMenuConfig {
     }
 
     public synchronized void setLogoSlideDurationSeconds(float logoSlideDurationSeconds) {
-        this.logoSlideDurationSeconds = this.clamp(logoSlideDurationSeconds, 0.05F, 2.0F);
+        this.logoSlideDurationSeconds = this.clamp(logoSlideDurationSeconds, MIN_DURATION_SECONDS, MAX_DURATION_SECONDS);
     }
 
     public synchronized AnimatedMenuConfig.SplashTextEffect getSplashTextEffect() {
@@ -351,7 +350,7 @@ public final class AnimatedMenuConfig {
     public synchronized int getContainerTextColorValue(int seed) {
         // nanoTime has an arbitrary origin, so only the rate of change matters. All callers share
         // the same clock, which keeps texts that share a seed in step.
-        double timeSeconds = (double) System.nanoTime() / 1.0E9;
+        double timeSeconds = System.nanoTime() / 1.0E9;
         return this.containerTextColor.resolveColor(timeSeconds, seed);
     }
 
@@ -415,7 +414,7 @@ public final class AnimatedMenuConfig {
     }
 
     public synchronized void setMainMenuPanoramaSpeed(float mainMenuPanoramaSpeed) {
-        this.mainMenuPanoramaSpeed = this.clamp(mainMenuPanoramaSpeed, 0.0F, 4.0F);
+        this.mainMenuPanoramaSpeed = this.clamp(mainMenuPanoramaSpeed, MIN_PANORAMA_SPEED, MAX_PANORAMA_SPEED);
     }
 
     public synchronized boolean isMainMenuPanoramaReverseHorizontal() {
@@ -443,7 +442,7 @@ public final class AnimatedMenuConfig {
     }
 
     private Path getConfigPath() {
-        return FabricLoader.getInstance().getConfigDir().resolve("animated_menu.properties");
+        return FabricLoader.getInstance().getConfigDir().resolve(FILE_NAME);
     }
 
     /**
@@ -452,8 +451,7 @@ public final class AnimatedMenuConfig {
      */
     private long getLastModifiedTime(Path path) {
         try {
-            FileTime fileTime = Files.getLastModifiedTime(path);
-            return fileTime.toMillis();
+            return Files.getLastModifiedTime(path).toMillis();
         } catch (IOException e) {
             return Long.MIN_VALUE;
         }
@@ -510,17 +508,16 @@ public final class AnimatedMenuConfig {
         // about 0.11 s. Anything outside the open range 0 to 1, including the -1 used when the
         // legacy key is absent, returns the fallback.
         if (!(legacyLerp <= 0.0F) && !(legacyLerp >= 1.0F)) {
-            double denominator = 60.0 * Math.log(1.0 - (double) legacyLerp);
+            double denominator = 60.0 * Math.log(1.0 - legacyLerp);
             // Very small factors make ln(1 - lerp) approach zero, and dividing by it would give a
-            // huge or infinite frame count. Values that near zero fall back instead.
+            // huge or infinite duration. Values that near zero fall back instead.
             if (denominator >= -1.0E-7) {
                 return fallback;
             } else {
-                double frames = Math.log(0.01) / denominator;
-                double seconds = frames;
+                double seconds = Math.log(0.01) / denominator;
                 // The result is clamped to the same 0.05 to 2.0 s range that the caller applies to
                 // the duration fields.
-                return (float) Math.max(0.05000000074505806, Math.min(2.0, seconds));
+                return (float) Math.max(MIN_DURATION_SECONDS, Math.min(MAX_DURATION_SECONDS, seconds));
             }
         } else {
             return fallback;
@@ -595,7 +592,7 @@ public final class AnimatedMenuConfig {
         public int resolveColor(double timeSeconds, int seed) {
             if (this.rainbow) {
                 // The hue wraps once per 1 / speed seconds, so 5 s at speed 0.2.
-                double hue = (timeSeconds * this.speed + (double) (seed & 1023) * this.seedOffset) % 1.0;
+                double hue = (timeSeconds * this.speed + (seed & 1023) * this.seedOffset) % 1.0;
                 // HSBtoRGB sets the alpha byte to 0xFF. The mask strips it so every branch returns
                 // the same 24-bit form.
                 return Color.HSBtoRGB((float) hue, 1.0F, 1.0F) & 16777215;
@@ -603,9 +600,9 @@ public final class AnimatedMenuConfig {
                 // For a 5-color palette and a phase of 2.7: cycle is 0.7, scaled is 3.5, so the
                 // result is colors 3 and 4 blended at 0.5. The last color blends back into the
                 // first.
-                double phase = timeSeconds * this.speed + (double) (seed & 1023) * this.seedOffset;
+                double phase = timeSeconds * this.speed + (seed & 1023) * this.seedOffset;
                 double cycle = phase - Math.floor(phase);
-                double scaled = cycle * (double) this.palette.length;
+                double scaled = cycle * this.palette.length;
                 int indexA = (int) Math.floor(scaled) % this.palette.length;
                 int indexB = (indexA + 1) % this.palette.length;
                 float blend = (float) (scaled - Math.floor(scaled));
@@ -627,9 +624,9 @@ public final class AnimatedMenuConfig {
             int bR = colorB >> 16 & 255;
             int bG = colorB >> 8 & 255;
             int bB = colorB & 255;
-            int r = Math.round((float) aR + (float) (bR - aR) * clamped);
-            int g = Math.round((float) aG + (float) (bG - aG) * clamped);
-            int b = Math.round((float) aB + (float) (bB - aB) * clamped);
+            int r = Math.round(aR + (bR - aR) * clamped);
+            int g = Math.round(aG + (bG - aG) * clamped);
+            int b = Math.round(aB + (bB - aB) * clamped);
             return r << 16 | g << 8 | b;
         }
 
