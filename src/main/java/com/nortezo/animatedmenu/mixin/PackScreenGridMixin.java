@@ -216,8 +216,8 @@ public abstract class PackScreenGridMixin extends class_32 {
     }
 
     /**
-     * Once the budget is full, the last kept line gets an ellipsis and the remaining lines are
-     * dropped.
+     * When a wrapped line no longer fits the budget, the last kept line gets an ellipsis and the
+     * remaining lines are dropped. If the budget is already full on entry, nothing is added.
      */
     @Unique
     private void animatedMenu$appendWrappedLines(List<String> target, String text, int maxWidth, int maxLines) {
@@ -304,7 +304,7 @@ public abstract class PackScreenGridMixin extends class_32 {
         this.animatedMenu$fill(layout.scrollbarLeft, layout.top, layout.scrollbarRight, layout.bottom, 0xAA1E1E1E);
         this.animatedMenu$drawBorder(layout.scrollbarLeft, layout.top, layout.scrollbarRight, layout.bottom, 0xFF5C5C5C);
 
-        // Below 0.01 the content counts as fitting, and only an empty track is drawn.
+        // At or below 0.01 the content counts as fitting, and only an empty track is drawn.
         if (layout.maxScroll <= 0.01f) {
             this.animatedMenu$fill(layout.scrollbarLeft + 1, layout.top + 1, layout.scrollbarRight - 1, layout.bottom - 1, 0x66404040);
             return;
@@ -609,14 +609,14 @@ public abstract class PackScreenGridMixin extends class_32 {
 
         // Unpacks ARGB. Example: 0xCC2C2C2C gives alpha 204/255 = 0.8 and grey 44/255 for each
         // channel.
-        float alpha = (float) (color >> 24 & 255) / 255f;
-        float red = (float) (color >> 16 & 255) / 255f;
-        float green = (float) (color >> 8 & 255) / 255f;
-        float blue = (float) (color & 255) / 255f;
+        float alpha = (color >> 24 & 255) / 255f;
+        float red = (color >> 16 & 255) / 255f;
+        float green = (color >> 8 & 255) / 255f;
+        float blue = (color & 255) / 255f;
 
-        GL11.glEnable(3042);
-        GL11.glDisable(3553);
-        GL11.glBlendFunc(770, 771);
+        GL11.glEnable(GL11.GL_BLEND);
+        GL11.glDisable(GL11.GL_TEXTURE_2D);
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glColor4f(red, green, blue, alpha);
 
         class_67 tessellator = class_67.field_2054;
@@ -627,7 +627,7 @@ public abstract class PackScreenGridMixin extends class_32 {
         tessellator.method_1688(left, top, 0.0D, 0.0D, 0.0D);
         tessellator.method_1685();
 
-        GL11.glEnable(3553);
+        GL11.glEnable(GL11.GL_TEXTURE_2D);
         // Resets the colour to white so later draws are not tinted.
         GL11.glColor4f(1f, 1f, 1f, 1f);
     }
