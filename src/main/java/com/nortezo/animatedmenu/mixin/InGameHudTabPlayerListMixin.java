@@ -34,12 +34,11 @@ public abstract class InGameHudTabPlayerListMixin extends class_584 {
     private Minecraft field_2547;
 
     @Inject(method = "method_1946", at = @At("TAIL"))
-    private void animatedMenu$renderPlayerListOverlay(float tickDelta, boolean showCrosshair, int mouseX, int mouseY, CallbackInfo ci) {
+    private void animatedMenu$renderPlayerListOverlay(float tickDelta, boolean screenOpen, int mouseX, int mouseY, CallbackInfo ci) {
         // The tick runs before the early return so the reveal keeps moving while the panel is
         // hidden or the renderer is missing.
         TabPlayerListService service = TabPlayerListService.getInstance();
-        // Key code 15 is TAB
-        service.tick(this.field_2547, Keyboard.isKeyDown(15));
+        service.tick(this.field_2547, Keyboard.isKeyDown(Keyboard.KEY_TAB));
 
         float reveal = service.getRevealProgress();
         // Below this threshold the panel would sit off-screen anyway, so nothing is built or
@@ -191,10 +190,10 @@ public abstract class InGameHudTabPlayerListMixin extends class_584 {
         class_67 tessellator = class_67.field_2054;
         tessellator.method_1695();
         // The vertices go bottom-left, bottom-right, top-right, top-left. v2 is the bottom edge.
-        tessellator.method_1688((double) x, (double) (y + height), 0.0D, (double) u1, (double) v2);
-        tessellator.method_1688((double) (x + width), (double) (y + height), 0.0D, (double) u2, (double) v2);
-        tessellator.method_1688((double) (x + width), (double) y, 0.0D, (double) u2, (double) v1);
-        tessellator.method_1688((double) x, (double) y, 0.0D, (double) u1, (double) v1);
+        tessellator.method_1688(x, y + height, 0.0D, u1, v2);
+        tessellator.method_1688(x + width, y + height, 0.0D, u2, v2);
+        tessellator.method_1688(x + width, y, 0.0D, u2, v1);
+        tessellator.method_1688(x, y, 0.0D, u1, v1);
         tessellator.method_1685();
     }
 }

@@ -22,7 +22,7 @@ public abstract class InGameHudWorldIconCaptureMixin {
     private Minecraft field_2547;
 
     @Inject(method = "method_1946", at = @At("HEAD"))
-    private void animatedMenu$captureWorldIcon(float tickDelta, boolean showCrosshair, int mouseX, int mouseY, CallbackInfo ci) {
+    private void animatedMenu$captureWorldIcon(float tickDelta, boolean screenOpen, int mouseX, int mouseY, CallbackInfo ci) {
         // This runs before method_1946 draws anything this frame.
         WorldIconManager.capturePendingIcon(this.field_2547);
     }

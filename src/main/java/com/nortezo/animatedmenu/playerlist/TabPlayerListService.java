@@ -228,7 +228,7 @@ public final class TabPlayerListService {
     }
 
     public String getSkinUrl(String playerName) {
-        return "http://s3.betacraft.uk:11705/MinecraftSkins/" + playerName + ".png";
+        return BETACRAFT_SKIN_BASE_URL + playerName + ".png";
     }
 
     private void requestList(Minecraft minecraft, long now) {

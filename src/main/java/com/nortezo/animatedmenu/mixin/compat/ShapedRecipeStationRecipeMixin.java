@@ -27,7 +27,7 @@ public abstract class ShapedRecipeStationRecipeMixin implements StationRecipe {
     public class_31[] getIngredients() {
         // Always 9 slots, row y starting at y * 3 whatever field_699 is; a 2-wide recipe's input
         // index 2 (row 1, col 0) goes to slot 3. Cells out of range stay null.
-        class_31[] source = new class_31[9];
+        class_31[] ingredients = new class_31[9];
         int height = Math.min(3, Math.max(0, field_700));
         int width = Math.min(3, Math.max(0, field_699));
         for (int y = 0; y < height; y++) {
@@ -36,10 +36,10 @@ public abstract class ShapedRecipeStationRecipeMixin implements StationRecipe {
                 if (index < 0 || index >= field_701.length) {
                     continue;
                 }
-                source[y * 3 + x] = animatedMenu$copyOrNull(field_701[index]);
+                ingredients[y * 3 + x] = animatedMenu$copyOrNull(field_701[index]);
             }
         }
-        return source;
+        return ingredients;
     }
 
     @Override

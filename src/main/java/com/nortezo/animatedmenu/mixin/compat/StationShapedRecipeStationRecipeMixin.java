@@ -29,7 +29,7 @@ public abstract class StationShapedRecipeStationRecipeMixin implements StationRe
     public class_31[] getIngredients() {
         // Row y starts at y * 3, while grid is read with the unclamped width. For width 2, grid
         // index 3 fills slot 4. Rows or columns past 3 are dropped, and skipped cells stay null.
-        class_31[] source = new class_31[9];
+        class_31[] ingredients = new class_31[9];
         int adjustedHeight = Math.min(3, Math.max(0, height));
         int adjustedWidth = Math.min(3, Math.max(0, width));
         for (int y = 0; y < adjustedHeight; y++) {
@@ -38,11 +38,10 @@ public abstract class StationShapedRecipeStationRecipeMixin implements StationRe
                 if (index < 0 || index >= grid.length) {
                     continue;
                 }
-                Either<TagKey<class_124>, class_31> entry = grid[index];
-                source[y * 3 + x] = StationRecipeIngredientResolver.resolveIngredient(entry);
+                ingredients[y * 3 + x] = StationRecipeIngredientResolver.resolveIngredient(grid[index]);
             }
         }
-        return source;
+        return ingredients;
     }
 
     @Override

@@ -25,12 +25,11 @@ public abstract class StationShapelessRecipeStationRecipeMixin implements Statio
 
     @Override
     public class_31[] getIngredients() {
-        class_31[] compat = new class_31[ingredients.length];
+        class_31[] resolved = new class_31[ingredients.length];
         for (int i = 0; i < ingredients.length; i++) {
-            Either<TagKey<class_124>, class_31> entry = ingredients[i];
-            compat[i] = StationRecipeIngredientResolver.resolveIngredient(entry);
+            resolved[i] = StationRecipeIngredientResolver.resolveIngredient(ingredients[i]);
         }
-        return compat;
+        return resolved;
     }
 
     @Override
