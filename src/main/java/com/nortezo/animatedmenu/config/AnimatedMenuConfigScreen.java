@@ -219,7 +219,7 @@ public class AnimatedMenuConfigScreen extends class_32 {
         }
 
         // Shared tail for the plain toggles and cycles above. An id that matches none of them also
-        // reaches here and just saves.
+        // reaches here and is saved and relabelled the same way.
         this.config.save();
         animatedMenu$syncWidgetsFromConfig();
     }

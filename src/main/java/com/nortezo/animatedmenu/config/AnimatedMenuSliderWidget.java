@@ -59,9 +59,8 @@ public class AnimatedMenuSliderWidget extends class_33 {
             updateFromMouse(mouseX);
         }
 
-        float normalized = getNormalized();
         // The knob is 8 wide, so it travels width - 8. A width of 200 gives offsets 0 to 192.
-        int knobX = this.field_1370 + Math.round(normalized * (this.field_1368 - 8));
+        int knobX = this.field_1370 + Math.round(getNormalized() * (this.field_1368 - 8));
 
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         method_1936(knobX, this.field_1371, 0, 66, 4, 20);

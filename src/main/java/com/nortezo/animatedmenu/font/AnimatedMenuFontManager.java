@@ -101,8 +101,7 @@ public final class AnimatedMenuFontManager {
 		}
 
 		// An unknown id becomes the default at index 0, so the next id is the first file font.
-		String normalizedCurrent = normalizeFontId(currentId);
-		int index = available.indexOf(normalizedCurrent);
+		int index = available.indexOf(normalizeFontId(currentId));
 		if (index < 0) {
 			index = 0;
 		}

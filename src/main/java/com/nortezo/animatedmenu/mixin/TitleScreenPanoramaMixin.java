@@ -100,8 +100,8 @@ public abstract class TitleScreenPanoramaMixin extends class_32 {
             yaw += 180.0f;
         }
 
-        // Every state changed below falls under these bits, so the pop at the end restores it,
-        // including the depth mask and blend function.
+        // Every enable, texture, blend and depth state changed below falls under these bits, so
+        // the pop at the end restores it, including the depth mask and blend function.
         GL11.glPushAttrib(GL11.GL_TEXTURE_BIT | GL11.GL_COLOR_BUFFER_BIT | GL11.GL_ENABLE_BIT | GL11.GL_DEPTH_BUFFER_BIT);
         GL11.glDisable(GL11.GL_ALPHA_TEST);
         GL11.glDisable(GL11.GL_FOG);
@@ -170,8 +170,7 @@ public abstract class TitleScreenPanoramaMixin extends class_32 {
                 break;
         }
 
-        int textureId = textureIds[faceIndex];
-        GL11.glBindTexture(GL11.GL_TEXTURE_2D, textureId);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, textureIds[faceIndex]);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, GL11.GL_LINEAR);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL12.GL_CLAMP_TO_EDGE);
